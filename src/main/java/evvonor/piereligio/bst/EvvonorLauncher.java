@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -317,7 +319,7 @@ public class EvvonorLauncher extends Activity {
 
         // Logged only when the check is enabled and no key is set.
         if (BuildFlags.enableVersionCheck && key.length() == 0) {
-            Log.e("EvvonorAntiPiracyLog", PiracyCheckerUtils.a(this));
+            Log.e("EvvonorAntiPiracyLog", PiracyCheckerUtils.getAPKSignature(this));
         }
 
         PiracyChecker piracyChecker = new PiracyChecker(this);
@@ -348,12 +350,12 @@ public class EvvonorLauncher extends Activity {
         });
 
         if (key.length() > 0) {
-            piracyChecker.a(key);
+            piracyChecker.enableGooglePlayLicensing(key);
         }
         if (signature.length() > 0) {
-            piracyChecker.b(signature);
+            piracyChecker.enableSigningCertificate(signature);
         }
-        piracyChecker.b();
+        piracyChecker.start();
     }
 
     /**
@@ -499,19 +501,21 @@ public class EvvonorLauncher extends Activity {
         if (expectedPackage.equals(decodedString)) {
             SharedPreferences prefs = getSharedPreferences("userPrefs", Context.MODE_PRIVATE);
             launchFromApp = prefs.getInt("Launch_from_evvonor", 0);
+            appContext = this;
             // 0 is a normal launch: show the dialog and check the version. 1 means we are
             // returning from the store redirect: reset the flag, launch, and exit.
             if (launchFromApp == 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EvvonorLauncher.this, R.style.DialogStyle);
                 LayoutInflater inflater = getLayoutInflater();
                 View view = inflater.inflate(R.layout.instructions_app, (ViewGroup) findViewById(R.id.instructions_app));
-                builder.a(false);
-                builder.b(view);
+                RecyclerView supportedApps = (RecyclerView) view.findViewById(R.id.supported_apps);
+                supportedApps.setLayoutManager(new LinearLayoutManager(this));
+                supportedApps.setAdapter(new SupportedAppsAdapter());
+                builder.setCancelable(false);
+                builder.setView(view);
                 // onResume and onStop read this static dialog, so it must exist by then. The
                 // flag-1 path exits the process first.
-                dialog = builder.b();
-
-                appContext = this;
+                dialog = builder.create();
 
                 mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 

@@ -23,17 +23,17 @@ public class IntentExtraChecker {
     public static void showNotification(Context context, Class<?> launcherService,
                                         Map<String, String> parameters, String notificationTitle, String notificationDescription) {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
-                .a(R.mipmap.ic_launcher)
-                .a(notificationTitle)
-                .c(notificationTitle)
-                .b(notificationDescription)
-                .b(true)
-                .a(false);
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(notificationTitle)
+                .setTicker(notificationTitle)
+                .setContentText(notificationDescription)
+                .setAutoCancel(true)
+                .setOngoing(false);
 
         Intent resultIntent = new Intent();
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(context, 0, resultIntent, 0);
-        mBuilder.a(resultPendingIntent);
+        mBuilder.setContentIntent(resultPendingIntent);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Resources mResources = context.getResources();
@@ -48,7 +48,7 @@ public class IntentExtraChecker {
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
-        Notification notification = mBuilder.a();
+        Notification notification = mBuilder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         // The ids are looked up by name in the framework. Framework ids also resolve through the
         // app's Resources.
