@@ -27,7 +27,7 @@ class BuildFlags {
     static {
         String[] digits = new String[10];
         digits[0] = "1";
-        digits[0] = "2";
+        digits[1] = "2";
         digits[2] = "3";
         digits[3] = "4";
         digits[4] = "5";

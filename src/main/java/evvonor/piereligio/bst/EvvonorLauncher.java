@@ -48,13 +48,14 @@ public class EvvonorLauncher extends Activity {
      * Stays 0 until a fetch succeeds. launchCheckedApp treats 0 like any value up to 360, so a
      * failed check still lets the launch go ahead.
      */
-    public static int latestVersion = 0;
+    public static volatile int latestVersion = 0;
     public static int cachedVersion = 0;
     public static AlertDialog dialog;
     /**
-     * Set to 1 by the fetch thread. nextApp refuses to continue until then.
+     * Reset to 0 when a fetch starts and set to 1 by the fetch thread. nextApp refuses to continue
+     * until then.
      */
-    private static int updateFinished = 0;
+    private static volatile int updateFinished = 0;
 
     private Context appContext;
 
@@ -132,6 +133,8 @@ public class EvvonorLauncher extends Activity {
                             new BufferedReader(new InputStreamReader(inputStream));
                     String theLine;
                     theLine = bufferedReader.readLine();
+                    bufferedReader.close();
+                    urlConnection.disconnect();
                     // readLine already drops the line terminator. After tabs are removed, any
                     // other stray character makes parseInt throw, and latestVersion is left
                     // unchanged.
@@ -147,6 +150,7 @@ public class EvvonorLauncher extends Activity {
                 updateFinished = 1;
             }
         };
+        updateFinished = 0;
         thread.start();
         dialog.show();
     }
@@ -261,7 +265,7 @@ public class EvvonorLauncher extends Activity {
             }
         } else {
             // Tries the Play Store app first. If it is absent, any handler of the market: URI is
-            // used instead.
+            // used instead, else a toast.
             Toast.makeText(EvvonorLauncher.this, R.string.update, Toast.LENGTH_LONG).show();
             final String appName = "evvonor.themer.bst";
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
@@ -271,7 +275,11 @@ public class EvvonorLauncher extends Activity {
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                startActivity(notPlaystore);
+                try {
+                    startActivity(notPlaystore);
+                } catch (Exception ex) {
+                    Toast.makeText(this, "You don't have any web browser!", Toast.LENGTH_LONG).show();
+                }
             }
         }
     }
@@ -579,6 +587,10 @@ public class EvvonorLauncher extends Activity {
         if (dialog.isShowing()) dialog.dismiss();
         final String appName = "evvonor.themer.bst";
         Intent intent = getPackageManager().getLaunchIntentForPackage(appName);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (Exception e) {
+            Toast.makeText(this, "You don't have the theme app installed!", Toast.LENGTH_LONG).show();
+        }
     }
 }

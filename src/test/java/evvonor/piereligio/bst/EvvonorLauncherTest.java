@@ -136,13 +136,15 @@ public class EvvonorLauncherTest {
     }
 
     @Test
-    public void newerRemoteVersionOpensTheStorePageInThePlayStoreElseAnyHandler() {
+    public void newerRemoteVersionOpensTheStorePageInThePlayStoreElseAnyHandlerElseToasts() {
         EvvonorLauncher.latestVersion = 361;
-        AppHost.install("org.other.store", 1, "market");
         AppHost.start();
         checkActivities();
         AppHost.tap("nextApp");
-        assertEquals(Arrays.asList(app().getString(R.string.update)), AppHost.toasts(0));
+        assertEquals(Arrays.asList(app().getString(R.string.update), "You don't have any web browser!"), AppHost.toasts(0));
+
+        AppHost.install("org.other.store", 1, "market");
+        AppHost.tap("nextApp");
         Intent store = AppHost.nextStarted();
         assertEquals("market://details?id=evvonor.themer.bst", store.getDataString());
         assertNull(store.getPackage());
@@ -327,11 +329,14 @@ public class EvvonorLauncherTest {
     }
 
     @Test
-    public void themeMainAppClosesTheDialogAndOpensTheApp() {
-        AppHost.install("evvonor.themer.bst", 1);
+    public void themeMainAppClosesTheDialogAndOpensTheAppElseToasts() {
         AppHost.start();
         AppHost.tap("startThemeMainApp");
         assertFalse(EvvonorLauncher.dialog.isShowing());
+        assertEquals(Arrays.asList("You don't have the theme app installed!"), AppHost.toasts(0));
+
+        AppHost.install("evvonor.themer.bst", 1);
+        AppHost.tap("startThemeMainApp");
         assertEquals("evvonor.themer.bst", AppHost.nextStarted().getComponent().getPackageName());
     }
 
