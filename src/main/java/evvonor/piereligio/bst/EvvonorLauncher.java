@@ -159,10 +159,10 @@ public class EvvonorLauncher extends Activity {
      * 562 is the minimum host versionCode, also tested in launchCheckedApp. Keep the two in step.
      */
     private void showOutdatedToast() {
-        String theVersionName = getString(R.string.ThemeName);
+        String themeName = getString(R.string.ThemeName);
         Toast.makeText(this, String.format(
                 getString(R.string.outdated_evvonor),
-                theVersionName,
+                themeName,
                 String.valueOf(562)),
                 Toast.LENGTH_LONG).show();
     }

@@ -74,13 +74,13 @@ public class IntentExtraChecker {
      * Any exception from the package manager counts as unavailable.
      */
     private static boolean isServiceAvailable(Context context, Class<?> cls) {
-        boolean run = false;
+        boolean available = false;
         try {
-            run = context != null &&
+            available = context != null &&
                     context.getPackageManager().queryIntentServices(new Intent(context, cls),
                             PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
         } catch (Exception e) { /* Ignore */ }
-        return run;
+        return available;
     }
 
 }
