@@ -100,9 +100,6 @@ public class EvvonorLauncher extends Activity {
      * is stored before System.exit ends the process.
      */
     private void redirectToStore() {
-        String androidOS = android.os.Build.VERSION.RELEASE;
-        String manufacturer = android.os.Build.BRAND;
-
         Intent toStore = new Intent(Intent.ACTION_VIEW);
         Toast.makeText(this, getString(R.string.toast_evvonor), Toast.LENGTH_SHORT).show();
         toStore.setData(Uri.parse("https://play.google.com/store/apps/details?id=projekt.evvonor"));
@@ -131,16 +128,14 @@ public class EvvonorLauncher extends Activity {
                     InputStream inputStream = urlConnection.getInputStream();
                     BufferedReader bufferedReader =
                             new BufferedReader(new InputStreamReader(inputStream));
-                    String theLine;
-                    theLine = bufferedReader.readLine();
+                    String theLine = bufferedReader.readLine();
                     bufferedReader.close();
                     urlConnection.disconnect();
                     // readLine already drops the line terminator. After tabs are removed, any
                     // other stray character makes parseInt throw, and latestVersion is left
                     // unchanged.
-                    theLine = theLine.replaceAll("", "").replaceAll("\t", "").replaceAll("\n", "");
-                    int i = Integer.parseInt(theLine);
-                    latestVersion = i;
+                    theLine = theLine.replaceAll("\t", "").replaceAll("\n", "");
+                    latestVersion = Integer.parseInt(theLine);
                     currentThread().interrupt();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -171,15 +166,13 @@ public class EvvonorLauncher extends Activity {
         // At most 360 means this build is current (0 counts too). A larger remote number sends the
         // user to the store listing instead.
         if (latestVersion <= 360) {
-            int versionToCheck = cachedVersion;
             try {
                 if (latestVersion == 0) {
                     Toast.makeText(this, "Error checking latest available version", Toast.LENGTH_LONG).show();
                 }
-                Context otherContext = getApplicationContext();
                 // Throws when projekt.evvonor is not installed. The outer catch then tries that
                 // package's launch intent and falls back to redirectToStore when there is none.
-                PackageInfo pInfo = otherContext.getPackageManager().getPackageInfo("projekt.evvonor", 0);
+                PackageInfo pInfo = getApplicationContext().getPackageManager().getPackageInfo("projekt.evvonor", 0);
                 SharedPreferences prefs = getSharedPreferences("userPrefs", Context.MODE_PRIVATE);
                 launchFromApp = prefs.getInt("Launch_from_evvonor", 0);
                 int launchTimes = prefs.getInt("Number_of_executions", 0);
